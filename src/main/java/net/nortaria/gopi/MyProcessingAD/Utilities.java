@@ -1,0 +1,125 @@
+package net.nortaria.gopi.MyProcessingAD;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Environment;
+import android.util.Log;
+
+import java.io.BufferedInputStream;
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+public class Utilities {
+
+	static final int BUFFER = 8192;
+
+	public Utilities() {
+	}
+
+	public static void unzipToSD(InputStream in, String outpath)
+			throws IOException {
+		if (!Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED))
+			return;
+		
+		// Only unpack when the target directory does not exist yet
+		File dir = new File(outpath);
+		// An existing directory, even a partly filled one from a failed earlier run, means nothing
+		// is unpacked again.
+		if (!dir.exists()) {
+			dir.mkdirs();
+		} else
+			return;		
+		try {
+			BufferedOutputStream dest = null;
+			String outDir = outpath;
+			ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in,
+					BUFFER));
+			ZipEntry entry;
+			String basePath = new File(outDir).getCanonicalPath();
+			while ((entry = zin.getNextEntry()) != null) {
+				File outFile = new File(outDir, entry.getName());
+				String outFilePath = outFile.getCanonicalPath();
+				// Canonical paths resolve ".." and links, so an entry name like "../x" lands
+				// outside basePath and the whole unpack stops; the separator suffix stops a
+				// sibling such as "outX" from matching "out".
+				if (!outFilePath.startsWith(basePath + File.separator)) {
+					throw new IOException("Entry is outside of the target dir: "
+							+ entry.getName());
+				}
+				FileOutputStream fos = new FileOutputStream(outFile);
+				dest = new BufferedOutputStream(fos, BUFFER);
+				int count;
+				byte data[] = new byte[BUFFER];
+				while ((count = zin.read(data, 0, BUFFER)) != -1) {
+					dest.write(data, 0, count);
+				}
+				dest.flush();
+				dest.close();
+			}
+		} catch (Exception e) {
+			// Any failure, including the path check above, is only logged, so callers cannot tell
+			// a partial unpack from a complete one.
+			Log.d("Downloader", e.getMessage());
+		}
+	}
+
+	public static final String readScript(InputStream is) {
+		try {
+			// available() is taken as the whole length and one read() fills the buffer, which
+			// holds only when the stream reports its full size at once.
+			int size = is.available();
+			byte[] buffer = new byte[size];
+			is.read(buffer);
+			is.close();
+			String text = new String(buffer);
+			return text;
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	public static final boolean writeScript(Context context, String data,
+			String outpath) {
+		if (!Environment.getExternalStorageState().equals(
+				Environment.MEDIA_MOUNTED))
+			return false;
+		FileOutputStream fOut;
+		try {
+			final ProgressDialog dialog = new ProgressDialog(context);
+			dialog.setMessage("Saving...");
+			dialog.setIndeterminate(true);
+			dialog.setCancelable(false);
+			dialog.show();
+			// Keep the previous version as a backup until the new one is written
+			File scriptFile = new File(outpath);
+			File backupScriptFile = new File(outpath + ".bak");
+			// If the write below throws, the ".bak" file is left as the only copy of the previous
+			// script.
+			if (scriptFile.exists()) {
+				scriptFile.renameTo(backupScriptFile);
+			}
+			if (!new File(scriptFile.getParent()).exists()) {
+				new File(scriptFile.getParent()).mkdirs();
+			}
+			fOut = new FileOutputStream(outpath);
+			fOut.write(data.getBytes());
+			fOut.flush();
+			fOut.close();
+			if (backupScriptFile.exists()) {
+				backupScriptFile.delete();
+			}
+			// On the IOException path the dialog stays shown, and it cannot be cancelled.
+			dialog.dismiss();
+			return true;
+		} catch (IOException ioe) {
+			ioe.printStackTrace();
+			return false;
+		}
+	}
+}
