@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.admob.android.ads.AdView;
+
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -41,6 +43,7 @@ public class MyProcessing extends Activity {
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.main);
+		((AdView) findViewById(R.id.mainad)).setAdListener(new AdListener());
 
 		final View helpButton = findViewById(R.id.main_help);
 		final View exitButton = findViewById(R.id.main_exit);
@@ -66,8 +69,8 @@ public class MyProcessing extends Activity {
 
 		// unpack the bundled samples archive into root_path/samples
 		try {
-			// Runs on every launch, so samples are unpacked again each time; a failure is only
-			// logged and the list still shows.
+			// Runs on every launch but unpacks only while the samples folder is missing; a failure
+			// is only logged and the list still shows.
 			Utilities.unzipToSD(this.getAssets().open(preload), root_path + "/samples");
 		} catch (IOException e) {
 			e.printStackTrace();
