@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,5 +59,13 @@ public class MyProcessingTest {
 	@Test
 	public void adListenerLogsWhenTheMainAdFails() {
 		assertTrue(ShadowLog.getLogsForTag("foo-app").stream().anyMatch(l -> l.msg.equals("failed to receive ad")));
+	}
+
+	@Test
+	public void helpButtonShowsTheBundledHelpPage() throws Exception {
+		app.findViewById(R.id.main_help).performClick();
+		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		assertEquals("file:///android_asset/help.html", shadowOf((WebView) help.findViewById(R.id.helpView)).getLastLoadedUrl());
+		assertTrue(help.getAssets().open("help.html").available() > 0);
 	}
 }
