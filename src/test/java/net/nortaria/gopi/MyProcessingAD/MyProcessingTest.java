@@ -1,32 +1,39 @@
 package net.nortaria.gopi.MyProcessingAD;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyProcessingTest {
 	private File root;
+	private ActivityController<MyProcessing> controller;
 	private MyProcessing app;
 	private ListView list;
 
@@ -34,19 +41,27 @@ public class MyProcessingTest {
 	public void launch() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		root = new File(Environment.getExternalStorageDirectory(), "MyProcessing");
-		app = Robolectric.buildActivity(MyProcessing.class).setup().get();
+		controller = Robolectric.buildActivity(MyProcessing.class).setup();
+		app = controller.get();
 		list = app.findViewById(R.id.list);
 	}
 
-	/** Each row as ListAdapter draws it: "icon name". */
 	private List<String> rows() {
-		List<String> rows = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			int icon = shadowOf(((ImageView) row.findViewById(R.id.image)).getDrawable()).getCreatedFromResId();
-			rows.add(app.getResources().getResourceEntryName(icon) + " " + ((TextView) row.findViewById(R.id.text)).getText());
-		}
-		return rows;
+		return Start.rows(app);
+	}
+
+	private void tap(int position) {
+		list.performItemClick(null, position, 0);
+	}
+
+	private boolean longPress(int position) {
+		return list.getOnItemLongClickListener().onItemLongClick(list, null, position, 0);
+	}
+
+	/** The activity that the app started last, and the SPATH that it was given. */
+	private String started() {
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		return intent.getComponent().getShortClassName() + " " + intent.getStringExtra("SPATH");
 	}
 
 	@Test
@@ -67,5 +82,86 @@ public class MyProcessingTest {
 		HelpActivity help = Robolectric.buildActivity(HelpActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		assertEquals("file:///android_asset/help.html", shadowOf((WebView) help.findViewById(R.id.helpView)).getLastLoadedUrl());
 		assertTrue(help.getAssets().open("help.html").available() > 0);
+	}
+
+	@Test
+	public void browseEntersFoldersAndGoesUp() throws Exception {
+		File samples = new File(root, "samples");
+		new File(samples, "sub").mkdir();
+		new File(samples, "notes.txt").createNewFile();
+		tap(0);
+		assertEquals(Arrays.asList("left_arrow [..]", "folder sub", "script_thumbnail bounce.pjs",
+				"script_thumbnail circles.pde", "script_thumbnail grid.pde"), rows());
+		tap(0);
+		assertEquals(Arrays.asList("folder samples"), rows());
+		assertTrue(longPress(0));
+		assertEquals("left_arrow [..]", rows().get(0));
+		app.onBackPressed();
+		assertEquals(Arrays.asList("folder samples"), rows());
+		assertFalse(app.isFinishing());
+		app.onBackPressed();
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void tapAndContextMenuRunOrEditTheSketch() {
+		String samples = new File(root, "samples").getAbsolutePath();
+		tap(0);
+		tap(1);
+		assertEquals(".ProcessingActivity " + samples + "/bounce.pjs", started());
+		longPress(2);
+		assertTrue(app.onContextItemSelected(new RoboMenuItem(MyProcessing.CONTEXTMENU_RUN)));
+		assertEquals(".ProcessingActivity " + samples + "/circles.pde", started());
+		app.onContextItemSelected(new RoboMenuItem(MyProcessing.CONTEXTMENU_EDIT));
+		assertEquals(".EditActivity " + samples + "/circles.pde", started());
+	}
+
+	@Test
+	public void contextMenuDeleteRemovesTheSketch() {
+		tap(0);
+		longPress(3);
+		app.onContextItemSelected(new RoboMenuItem(MyProcessing.CONTEXTMENU_DELETE));
+		assertFalse(new File(root, "samples/grid.pde").exists());
+		assertFalse(rows().contains("script_thumbnail grid.pde"));
+	}
+
+	@Test
+	public void newSketchIsSavedAndListedOnReturn() {
+		app.findViewById(R.id.main_new).performClick();
+		Intent intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(root.getAbsolutePath() + "/new", intent.getStringExtra("SPATH"));
+		EditActivity edit = Robolectric.buildActivity(EditActivity.class, intent).setup().get();
+		assertEquals(View.VISIBLE, edit.findViewById(R.id.saveas_buttons).getVisibility());
+		assertEquals(View.GONE, edit.findViewById(R.id.buttons).getVisibility());
+		((TextView) edit.findViewById(R.id.editText)).setText("size(50, 50);");
+		((TextView) edit.findViewById(R.id.saPathText)).setText("fresh");
+		edit.findViewById(R.id.saSaveButton).performClick();
+		assertTrue(new File(root, "fresh.pde").exists());
+		controller.pause().resume();
+		assertEquals(Arrays.asList("folder samples", "script_thumbnail fresh.pde"), rows());
+	}
+
+	@Test
+	public void exitFinishes() {
+		app.findViewById(R.id.main_exit).performClick();
+		assertTrue(app.isFinishing());
+	}
+
+	@Test
+	public void existingSamplesFolderIsNotUnpackedAgain() {
+		new File(root, "samples/grid.pde").delete();
+		Robolectric.buildActivity(MyProcessing.class).setup();
+		assertFalse(new File(root, "samples/grid.pde").exists());
+	}
+
+	@Test
+	public void unzipWritesNothingOutsideTheTargetFolder() throws Exception {
+		ByteArrayOutputStream zip = new ByteArrayOutputStream();
+		try (ZipOutputStream out = new ZipOutputStream(zip)) {
+			out.putNextEntry(new ZipEntry("../x"));
+			out.write("x".getBytes());
+		}
+		Utilities.unzipToSD(new ByteArrayInputStream(zip.toByteArray()), root + "/out");
+		assertFalse(new File(root, "x").exists());
 	}
 }
