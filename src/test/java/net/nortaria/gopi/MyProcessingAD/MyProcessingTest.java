@@ -9,8 +9,8 @@ import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +26,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.Arrays;
-import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -46,10 +45,6 @@ public class MyProcessingTest {
 		list = app.findViewById(R.id.list);
 	}
 
-	private List<String> rows() {
-		return Start.rows(app);
-	}
-
 	private void tap(int position) {
 		list.performItemClick(null, position, 0);
 	}
@@ -66,7 +61,7 @@ public class MyProcessingTest {
 
 	@Test
 	public void launchUnpacksSamplesAndListsRoot() {
-		assertEquals(Arrays.asList("folder samples"), rows());
+		assertEquals(Arrays.asList("folder samples"), Start.rows(app));
 		assertEquals(Arrays.asList("bounce.pjs", "circles.pde", "grid.pde"),
 				Arrays.asList(new File(root, "samples").list()).stream().sorted().toList());
 	}
@@ -91,13 +86,13 @@ public class MyProcessingTest {
 		new File(samples, "notes.txt").createNewFile();
 		tap(0);
 		assertEquals(Arrays.asList("left_arrow [..]", "folder sub", "script_thumbnail bounce.pjs",
-				"script_thumbnail circles.pde", "script_thumbnail grid.pde"), rows());
+				"script_thumbnail circles.pde", "script_thumbnail grid.pde"), Start.rows(app));
 		tap(0);
-		assertEquals(Arrays.asList("folder samples"), rows());
+		assertEquals(Arrays.asList("folder samples"), Start.rows(app));
 		assertTrue(longPress(0));
-		assertEquals("left_arrow [..]", rows().get(0));
+		assertEquals("left_arrow [..]", Start.rows(app).get(0));
 		app.onBackPressed();
-		assertEquals(Arrays.asList("folder samples"), rows());
+		assertEquals(Arrays.asList("folder samples"), Start.rows(app));
 		assertFalse(app.isFinishing());
 		app.onBackPressed();
 		assertTrue(app.isFinishing());
@@ -122,7 +117,7 @@ public class MyProcessingTest {
 		longPress(3);
 		app.onContextItemSelected(new RoboMenuItem(MyProcessing.CONTEXTMENU_DELETE));
 		assertFalse(new File(root, "samples/grid.pde").exists());
-		assertFalse(rows().contains("script_thumbnail grid.pde"));
+		assertFalse(Start.rows(app).contains("script_thumbnail grid.pde"));
 	}
 
 	@Test
@@ -138,7 +133,7 @@ public class MyProcessingTest {
 		edit.findViewById(R.id.saSaveButton).performClick();
 		assertTrue(new File(root, "fresh.pde").exists());
 		controller.pause().resume();
-		assertEquals(Arrays.asList("folder samples", "script_thumbnail fresh.pde"), rows());
+		assertEquals(Arrays.asList("folder samples", "script_thumbnail fresh.pde"), Start.rows(app));
 	}
 
 	@Test
