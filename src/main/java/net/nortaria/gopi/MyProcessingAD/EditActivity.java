@@ -77,8 +77,11 @@ public class EditActivity extends Activity {
 		saveButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				processCommands(SAVE_COMMAND);
-				saveButton.getBackground().setColorFilter(0xFF696969, PorterDuff.Mode.DST);
-				saveButton.invalidate();
+				// A failed save leaves the unsaved tint as it is
+				if (newScript.equals(origScript)) {
+					saveButton.getBackground().setColorFilter(0xFF696969, PorterDuff.Mode.DST);
+					saveButton.invalidate();
+				}
 			}
 		});
 		saveasButton.setOnClickListener(new View.OnClickListener() {
@@ -104,8 +107,10 @@ public class EditActivity extends Activity {
 				}
 				processCommands(SAVE_COMMAND);
 				buttonsLayout();
-				saveButton.getBackground().setColorFilter(0xFF696969, PorterDuff.Mode.DST);
-				saveButton.invalidate();
+				if (newScript.equals(origScript)) {
+					saveButton.getBackground().setColorFilter(0xFF696969, PorterDuff.Mode.DST);
+					saveButton.invalidate();
+				}
 			}
 		});
 		saCancelButton.setOnClickListener(new View.OnClickListener() {

@@ -120,6 +120,7 @@ public class ProcessingActivity extends Activity {
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
+			is.close();
 			String retval = new String(buffer);
 			if (flag1 == 1) {
 				char ch;
@@ -129,7 +130,8 @@ public class ProcessingActivity extends Activity {
 				for (char element : retval.toCharArray()) {
 					ch = element;
 					// States: 0 plain text, 1 after one '/', 2 inside a line comment, 3 inside a
-					// block comment; flag3 marks a '*' seen inside a block.
+					// block comment; flag2 marks a ':' (1) and the run of '/' kept after it (2);
+					// flag3 marks a '*' seen inside a block.
 					if (flag == 0) {
 						if (ch == ':') {
 							flag2 = 1;
@@ -137,14 +139,16 @@ public class ProcessingActivity extends Activity {
 							continue;
 						} else if (ch == '/') {
 							flag = 1;
-							if (flag2 != flag) {
+							if (flag2 == 0) {
 								continue;
 							} else {
-								// After ':' the first '/' is kept and the second is kept too,
-								// since flag2 was cleared and state returned to 0 with that first
-								// slash already output.
-								flag2 = flag = 0;
+								// After ':' every '/' of the run that follows is kept, so "://"
+								// and "file:///" stay whole.
+								flag2 = 2;
+								flag = 0;
 							}
+						} else if (flag2 == 2) {
+							flag2 = 0;
 						}
 					} else if (flag == 1) {
 						if (ch == '/') {

@@ -29,17 +29,16 @@ public class Utilities {
 		
 		// Only unpack when the target directory does not exist yet
 		File dir = new File(outpath);
-		// An existing directory, even a partly filled one from a failed earlier run, means nothing
-		// is unpacked again.
+		// An existing directory means nothing is unpacked again; a failed run removes its directory
+		// below, so the next call tries again.
 		if (!dir.exists()) {
 			dir.mkdirs();
 		} else
 			return;		
-		try {
+		try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in,
+				BUFFER))) {
 			BufferedOutputStream dest = null;
 			String outDir = outpath;
-			ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in,
-					BUFFER));
 			ZipEntry entry;
 			String basePath = new File(outDir).getCanonicalPath();
 			while ((entry = zin.getNextEntry()) != null) {
@@ -52,21 +51,40 @@ public class Utilities {
 					throw new IOException("Entry is outside of the target dir: "
 							+ entry.getName());
 				}
+				// A folder entry is made as a folder, and a file's folders before the file
+				if (entry.isDirectory()) {
+					outFile.mkdirs();
+					continue;
+				}
+				outFile.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(outFile);
 				dest = new BufferedOutputStream(fos, BUFFER);
-				int count;
-				byte data[] = new byte[BUFFER];
-				while ((count = zin.read(data, 0, BUFFER)) != -1) {
-					dest.write(data, 0, count);
+				try {
+					int count;
+					byte data[] = new byte[BUFFER];
+					while ((count = zin.read(data, 0, BUFFER)) != -1) {
+						dest.write(data, 0, count);
+					}
+					dest.flush();
+				} finally {
+					dest.close();
 				}
-				dest.flush();
-				dest.close();
 			}
 		} catch (Exception e) {
-			// Any failure, including the path check above, is only logged, so callers cannot tell
-			// a partial unpack from a complete one.
-			Log.d("Downloader", e.getMessage());
+			// Any failure, including the path check above, removes the partial unpack and reaches
+			// the caller.
+			Log.d("Downloader", e.toString());
+			deleteTree(dir);
+			throw new IOException(e);
 		}
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null)
+			for (File child : children)
+				deleteTree(child);
+		file.delete();
 	}
 
 	public static final String readScript(InputStream is) {
@@ -90,8 +108,8 @@ public class Utilities {
 				Environment.MEDIA_MOUNTED))
 			return false;
 		FileOutputStream fOut;
+		final ProgressDialog dialog = new ProgressDialog(context);
 		try {
-			final ProgressDialog dialog = new ProgressDialog(context);
 			dialog.setMessage("Saving...");
 			dialog.setIndeterminate(true);
 			dialog.setCancelable(false);
@@ -108,17 +126,20 @@ public class Utilities {
 				new File(scriptFile.getParent()).mkdirs();
 			}
 			fOut = new FileOutputStream(outpath);
-			fOut.write(data.getBytes());
-			fOut.flush();
-			fOut.close();
+			try {
+				fOut.write(data.getBytes());
+				fOut.flush();
+			} finally {
+				fOut.close();
+			}
 			if (backupScriptFile.exists()) {
 				backupScriptFile.delete();
 			}
-			// On the IOException path the dialog stays shown, and it cannot be cancelled.
 			dialog.dismiss();
 			return true;
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+			dialog.dismiss();
 			return false;
 		}
 	}

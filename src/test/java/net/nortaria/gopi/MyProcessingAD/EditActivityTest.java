@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -64,6 +65,10 @@ public class EditActivityTest {
 	private int typeAndReadSaveTint(int keyCode) {
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
 		text.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		return saveTint();
+	}
+
+	private int saveTint() {
 		LayerDrawable background = (LayerDrawable) edit.findViewById(R.id.saveButton).getBackground();
 		return ((PorterDuffColorFilter) background.getDrawable(0).getColorFilter()).getColor();
 	}
@@ -91,12 +96,24 @@ public class EditActivityTest {
 	}
 
 	@Test
-	public void saveWithoutSdCardWritesNothingAndResetKeepsTheOldText() throws Exception {
+	public void saveWithoutSdCardWritesNothingKeepsTheTintAndResetKeepsTheOldText() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
 		text.setText("changed");
+		typeAndReadSaveTint(KeyEvent.KEYCODE_A);
 		click(R.id.saveButton);
 		assertEquals("old", read("s.pde"));
+		assertEquals(0xFFB22222, saveTint());
 		click(R.id.resetButton);
 		assertEquals("old", text.getText().toString());
+	}
+
+	@Test
+	public void failedWriteClosesTheSavingDialogAndKeepsTheTint() {
+		typeAndReadSaveTint(KeyEvent.KEYCODE_A);
+		click(R.id.saveasButton);
+		((EditText) edit.findViewById(R.id.saPathText)).setText("s.pde/copy");
+		click(R.id.saSaveButton);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0xFFB22222, saveTint());
 	}
 }

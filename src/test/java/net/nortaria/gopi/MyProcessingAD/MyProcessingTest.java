@@ -3,6 +3,7 @@ package net.nortaria.gopi.MyProcessingAD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -25,6 +26,9 @@ import org.robolectric.shadows.ShadowLog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -149,14 +153,34 @@ public class MyProcessingTest {
 		assertFalse(new File(root, "samples/grid.pde").exists());
 	}
 
-	@Test
-	public void unzipWritesNothingOutsideTheTargetFolder() throws Exception {
+	private static InputStream zip(String... namesAndTexts) throws IOException {
 		ByteArrayOutputStream zip = new ByteArrayOutputStream();
 		try (ZipOutputStream out = new ZipOutputStream(zip)) {
-			out.putNextEntry(new ZipEntry("../x"));
-			out.write("x".getBytes());
+			for (int i = 0; i < namesAndTexts.length; i += 2) {
+				out.putNextEntry(new ZipEntry(namesAndTexts[i]));
+				out.write(namesAndTexts[i + 1].getBytes());
+			}
 		}
-		Utilities.unzipToSD(new ByteArrayInputStream(zip.toByteArray()), root + "/out");
+		return new ByteArrayInputStream(zip.toByteArray());
+	}
+
+	@Test
+	public void unzipMakesFolderEntriesAndTheFoldersOfNestedFiles() throws Exception {
+		Utilities.unzipToSD(zip("lib/", "", "more/b.pde", "b"), root + "/out");
+		assertTrue(new File(root, "out/lib").isDirectory());
+		assertEquals("b", Files.readString(new File(root, "out/more/b.pde").toPath()));
+	}
+
+	@Test
+	public void failedUnzipWritesNothingOutsideTheFolderReportsAndIsTriedAgain() throws Exception {
+		try {
+			Utilities.unzipToSD(zip("a.pde", "a", "../x", "x"), root + "/out");
+			fail();
+		} catch (IOException expected) {
+		}
 		assertFalse(new File(root, "x").exists());
+		assertFalse(new File(root, "out").exists());
+		Utilities.unzipToSD(zip("a.pde", "a"), root + "/out");
+		assertTrue(new File(root, "out/a.pde").exists());
 	}
 }
