@@ -110,10 +110,10 @@ public class ProcessingActivity extends Activity {
 	}
 
 	/**
-	 * Reads the whole stream into a string; with flag1 == 1 the // and /* *&#47;
+	 * Reads the whole stream into a string; with stripComments == 1 the // and /* *&#47;
 	 * comments are removed, leaving "://" sequences intact.
 	 */
-	public static final String getHTML(InputStream is, int flag1) {
+	public static final String getHTML(InputStream is, int stripComments) {
 		try {
 			// Relies on available() giving the full length, which holds for asset and local file
 			// streams read in one call.
@@ -122,62 +122,60 @@ public class ProcessingActivity extends Activity {
 			is.read(buffer);
 			is.close();
 			String retval = new String(buffer);
-			if (flag1 == 1) {
-				char ch;
-				int flag = 0, flag2 = 0, flag3 = 0;
+			if (stripComments == 1) {
+				int state = 0, afterColon = 0, starSeen = 0;
 				final StringBuilder buf = new StringBuilder(retval.length());
 
-				for (char element : retval.toCharArray()) {
-					ch = element;
+				for (char ch : retval.toCharArray()) {
 					// States: 0 plain text, 1 after one '/', 2 inside a line comment, 3 inside a
-					// block comment; flag2 marks a ':' (1) and the run of '/' kept after it (2);
-					// flag3 marks a '*' seen inside a block.
-					if (flag == 0) {
+					// block comment; afterColon marks a ':' (1) and the run of '/' kept after it (2);
+					// starSeen marks a '*' seen inside a block.
+					if (state == 0) {
 						if (ch == ':') {
-							flag2 = 1;
+							afterColon = 1;
 							buf.append(ch);
 							continue;
 						} else if (ch == '/') {
-							flag = 1;
-							if (flag2 == 0) {
+							state = 1;
+							if (afterColon == 0) {
 								continue;
 							} else {
 								// After ':' every '/' of the run that follows is kept, so "://"
 								// and "file:///" stay whole.
-								flag2 = 2;
-								flag = 0;
+								afterColon = 2;
+								state = 0;
 							}
-						} else if (flag2 == 2) {
-							flag2 = 0;
+						} else if (afterColon == 2) {
+							afterColon = 0;
 						}
-					} else if (flag == 1) {
+					} else if (state == 1) {
 						if (ch == '/') {
-							flag = 2;
+							state = 2;
 							continue;
 						} else if (ch == '*') {
-							flag = 3;
+							state = 3;
 							continue;
 						} else {
-							flag = 0;
+							state = 0;
 							// A lone '/' was held back; it is written now before the current
 							// character, e.g. "a/b" stays "a/b".
 							buf.append('/');
 						}
-					} else if (flag == 2) {
+					} else if (state == 2) {
 						// The line break ending a line comment is dropped as well.
-						if (ch == '\r' || ch == '\n') flag = 0;
+						if (ch == '\r' || ch == '\n') state = 0;
 						continue;
-					} else if (flag == 3) {
+					} else if (state == 3) {
 						if (ch == '*') {
-							flag3 = 1;
+							starSeen = 1;
 							continue;
-						} else if (flag3 == 1) {
+						} else if (starSeen == 1) {
 							if (ch == '/') {
-								flag3 = flag = 0;
+								starSeen = state = 0;
 								continue;
 							}
 						}
-						flag3 = 0;
+						starSeen = 0;
 						continue;
 					}
 					buf.append(ch);
