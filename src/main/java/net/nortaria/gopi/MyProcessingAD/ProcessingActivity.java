@@ -49,9 +49,7 @@ public class ProcessingActivity extends Activity {
 		mWebView.setClickable(true);
 		mWebView.setFocusable(true);
 
-		MyWebChromeClient myWebChromeClient = new MyWebChromeClient();
-
-		mWebView.setWebChromeClient(myWebChromeClient);
+		mWebView.setWebChromeClient(new MyWebChromeClient());
 
 		webSettings.setLoadsImagesAutomatically(true);
 

@@ -38,11 +38,10 @@ public class Utilities {
 		try (ZipInputStream zin = new ZipInputStream(new BufferedInputStream(in,
 				BUFFER))) {
 			BufferedOutputStream dest = null;
-			String outDir = outpath;
 			ZipEntry entry;
-			String basePath = new File(outDir).getCanonicalPath();
+			String basePath = new File(outpath).getCanonicalPath();
 			while ((entry = zin.getNextEntry()) != null) {
-				File outFile = new File(outDir, entry.getName());
+				File outFile = new File(outpath, entry.getName());
 				String outFilePath = outFile.getCanonicalPath();
 				// Canonical paths resolve ".." and links, so an entry name like "../x" lands
 				// outside basePath and the whole unpack stops; the separator suffix stops a
@@ -95,8 +94,7 @@ public class Utilities {
 			byte[] buffer = new byte[size];
 			is.read(buffer);
 			is.close();
-			String text = new String(buffer);
-			return text;
+			return new String(buffer);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
